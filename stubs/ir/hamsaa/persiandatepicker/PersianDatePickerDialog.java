@@ -69,7 +69,8 @@ public class PersianDatePickerDialog {
     }
 
     public void show() {
-        NumberPicker years = wheel(minYear, today()[0] + 1), months = wheel(1, 12), days = wheel(1, 31);
+        // The years run from minYear to the year after today or after the first date shown.
+        NumberPicker years = wheel(minYear, Math.max(today()[0], year) + 1), months = wheel(1, 12), days = wheel(1, 31);
         NumberPicker.OnValueChangeListener monthLength =
                 (picker, before, after) -> days.setMaxValue(daysIn(years.getValue(), months.getValue()));
         years.setOnValueChangedListener(monthLength);

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.security.Permission;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -48,14 +49,17 @@ public class SplashTest {
     }
 
     /** Starts the splash and runs its animations up to the first answer of the server. */
-    SplashActivity splash(java.util.function.BooleanSupplier until) throws InterruptedException {
+    SplashActivity splash(Predicate<SplashActivity> until) throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3300, TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, splash.findViewById(R.id.progress_splash).getVisibility());
         assertEquals(1f, splash.findViewById(R.id.tv_des).getAlpha(), 0f);
-        StandIn.await(until);
+        StandIn.await(() -> until.test(splash));
         return splash;
     }
+
+    static final Predicate<SplashActivity> started = s -> shadowOf(s).peekNextStartedActivity() != null;
+    static final Predicate<SplashActivity> dialog = s -> ShadowDialog.getLatestDialog() != null;
 
     Intent next(SplashActivity splash) {
         return shadowOf(splash).getNextStartedActivity();
@@ -67,8 +71,7 @@ public class SplashTest {
 
     @Test
     public void currentVersionGoesOnToTheIntro() throws Exception {
-        SplashActivity splash = splash(() -> true);
-        StandIn.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        SplashActivity splash = splash(started);
         assertEquals(IntroActivity.class.getName(), next(splash).getComponent().getClassName());
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -76,12 +79,62 @@ public class SplashTest {
     @Test
     public void olderVersionOffersTheUpdateLink() throws Exception {
         System.setProperty("standin.latest", "2.0");
-        SplashActivity splash = splash(() -> ShadowDialog.getLatestDialog() != null);
+        SplashActivity splash = splash(dialog);
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("بروزرسانی برنامه", text(update, R.id.tv_title));
         update.findViewById(R.id.linear_right).performClick();
         Intent browser = next(splash);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://booking.example/download", browser.getDataString());
+
+        SplashActivity later = splash(s -> ShadowDialog.getLatestDialog() != update);
+        ShadowDialog.getLatestDialog().findViewById(R.id.linear_left).performClick();
+        assertEquals(IntroActivity.class.getName(), next(later).getComponent().getClassName());
+    }
+
+    @Test
+    public void noInternetOffersWifiAndDataSettings() throws Exception {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SplashActivity splash = splash(dialog);
+        Dialog wifi = ShadowDialog.getLatestDialog();
+        assertEquals("عدم اتصال به اینترنت", text(wifi, R.id.tv_title));
+        wifi.findViewById(R.id.linear_right).performClick();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, next(splash).getAction());
+        wifi.findViewById(R.id.linear_left).performClick();
+        assertEquals(Settings.ACTION_DATA_USAGE_SETTINGS, next(splash).getAction());
+    }
+
+    @Test
+    public void storedSessionOpensBookingOrAsksToSignInAgain() throws Exception {
+        StandIn.signUp(context, "09120000001");
+        SplashActivity accepted = splash(started);
+        assertEquals(MainActivity.class.getName(), next(accepted).getComponent().getClassName());
+
+        InfoAction infoAction = new InfoAction(context);
+        infoAction.SetInfo("forged", "Sara", "09120000001", 0, "customer");
+        splash(dialog);
+        Dialog auth = ShadowDialog.getLatestDialog();
+        assertEquals("اعتبار سنجی", text(auth, R.id.tv_title));
+        auth.findViewById(R.id.linear_left).performClick();
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != auth);
+
+        // ExitApp ends the process; here the exit is refused so that the test JVM goes on.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            assertThrows(SecurityException.class, () -> ShadowDialog.getLatestDialog().findViewById(R.id.linear_right).performClick());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals("null", infoAction.GetInfo("token"));
+        assertNotNull(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
     }
 }
