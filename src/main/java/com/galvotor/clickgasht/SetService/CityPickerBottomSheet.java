@@ -26,6 +26,7 @@ import java.util.List;
 public class CityPickerBottomSheet extends BottomSheetDialogFragment {
 
     private final List<String> shown = new ArrayList<>();
+    private final CityAdapter adapter = new CityAdapter();
 
     public static CityPickerBottomSheet newInstance(boolean isOrigin) {
         CityPickerBottomSheet sheet = new CityPickerBottomSheet();
@@ -41,9 +42,8 @@ public class CityPickerBottomSheet extends BottomSheetDialogFragment {
         View view = inflater.inflate(R.layout.bottomsheet_city_picker, container, false);
         RecyclerView rvCities = view.findViewById(R.id.rvCities);
         EditText edtSearch = view.findViewById(R.id.edtSearch);
-        CityAdapter adapter = new CityAdapter();
         rvCities.setAdapter(adapter);
-        shown.addAll(CityRepository.getCities());
+        filter("");
         edtSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -55,14 +55,18 @@ public class CityPickerBottomSheet extends BottomSheetDialogFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                shown.clear();
-                for (String city : CityRepository.getCities()) {
-                    if (city.contains(s.toString().trim())) shown.add(city);
-                }
-                adapter.notifyDataSetChanged();
+                filter(s.toString().trim());
             }
         });
         return view;
+    }
+
+    private void filter(String search) {
+        shown.clear();
+        for (String city : CityRepository.getCities()) {
+            if (city.contains(search)) shown.add(city);
+        }
+        adapter.notifyDataSetChanged();
     }
 
     private void select(String city) {

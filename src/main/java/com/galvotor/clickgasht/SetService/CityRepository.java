@@ -14,7 +14,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Gets the city list from the app server once and keeps it for the city pickers.
+ * Gets the city list from the app server and keeps it for the city pickers.
  */
 public class CityRepository {
 
