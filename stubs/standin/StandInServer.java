@@ -147,13 +147,13 @@ public class StandInServer {
     }
 
     private static synchronized String register(String name, String mobile) {
-        User u = BY_MOBILE.get(mobile);
+        User u = BY_MOBILE.get(sameNumber(mobile));
         if (u != null && u.active) return obj("auth", "error", "error", ALREADY_ACTIVE);
         if (u == null) {
             u = new User();
             u.id = String.valueOf(nextId++);
             u.mobile = mobile;
-            BY_MOBILE.put(mobile, u);
+            BY_MOBILE.put(sameNumber(mobile), u);
             BY_ID.put(u.id, u);
         }
         u.name = name;
@@ -162,11 +162,16 @@ public class StandInServer {
     }
 
     private static synchronized String login(String mobile) {
-        User u = BY_MOBILE.get(mobile);
+        User u = BY_MOBILE.get(sameNumber(mobile));
         if (u == null) return obj("auth", "error", "error", "no_user");
         if (!u.active) return obj("auth", "error", "error", "active_user");
         sendCode(u);
         return obj("auth", "ok", "id_user", u.id);
+    }
+
+    /** The app takes a mobile as 09xxxxxxxxx or 9xxxxxxxxx: both forms are one number. */
+    private static String sameNumber(String mobile) {
+        return mobile != null && mobile.length() == 10 && mobile.startsWith("9") ? "0" + mobile : mobile;
     }
 
     private static void sendCode(User u) {

@@ -116,6 +116,8 @@ public class PersianDatePickerDialog {
 
     private static int[] today() {
         Calendar now = persian();
+        // Under Robolectric the ICU calendar starts at the host's simulated clock (the epoch); the wall clock is today.
+        now.setTimeInMillis(System.currentTimeMillis());
         return new int[]{now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH)};
     }
 
