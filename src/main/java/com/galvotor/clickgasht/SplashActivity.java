@@ -42,6 +42,10 @@ public class SplashActivity extends AppCompatActivity {
     TextView tvTitle, tvDes;
     ShowAlert showAlert;
     SpinKitView progressSplash;
+    // The delayed steps of the splash; they are dropped when the activity is destroyed.
+    final Handler handler = new Handler();
+    // Set when the wifi dialog sends the user to the settings; coming back checks again.
+    boolean recheck;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -81,17 +85,17 @@ public class SplashActivity extends AppCompatActivity {
         linearLogo.startAnimation(slideUp);
         
         // 2. Title Fade In (Delayed 1s)
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
              tvTitle.animate().alpha(1f).setDuration(1000).start();
         }, 1000);
 
         // 3. Description Fade In (Delayed 2s)
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             tvDes.animate().alpha(1f).setDuration(1000).start();
         }, 2000);
 
         // 4. Start Loading Logic (Delayed 3.2s)
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             progressSplash.setVisibility(View.VISIBLE);
             CheckVersion();
         }, 3200);
@@ -133,14 +137,15 @@ public class SplashActivity extends AppCompatActivity {
                             }
                         });
                     }
+                } else {
+                    GoToMain();
                 }
             }
 
-            // A failed version check is silently ignored, so the splash stays with the spinner
-            // showing and the user never moves on.
+            // A failed version check does not hold the user on the splash; the app goes on.
             @Override
             public void onFailure(@NonNull Call<ServerData.Update> call, @NonNull Throwable t) {
-
+                GoToMain();
             }
         });
     }
@@ -155,43 +160,40 @@ public class SplashActivity extends AppCompatActivity {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                // The server answers "failed" or "catch" for a token it rejects; an error status or
+                // an empty body is offered the same retry. Any other body counts as a valid
+                // session and opens the main screen.
+                if (!response.isSuccessful() || response.body() == null
+                        || response.body().equals("failed") || response.body().equals("catch")) {
+                    showAlert.AlertDialog("auth", null, new ShowAlert.ClickOfLinear() {
+                        @Override
+                        public void linear_right(Dialog dialog) {
+                            new InfoAction(SplashActivity.this).ExitApp();
+                        }
 
-                    // The server answers "failed" or "catch" for a token it rejects. Any other
-                    // successful body counts as a valid session and opens the main screen.
-                    if (response.body().equals("failed") || response.body().equals("catch")) {
-                        showAlert.AlertDialog("auth", null, new ShowAlert.ClickOfLinear() {
-                            @Override
-                            public void linear_right(Dialog dialog) {
-                                new InfoAction(SplashActivity.this).ExitApp();
-                            }
-
-                            @Override
-                            public void linear_left(Dialog dialog) {
-                                dialog.dismiss();
-                                // Retrying calls CheckToken again after dismissing, so each retry
-                                // builds a fresh Retrofit service and re-reads the stored token.
-                                CheckToken();
-                            }
-                        });
-                    } else {
-                        Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-                        // NEW_TASK is set and finish() follows, so the splash is removed and Back
-                        // does not return to it.
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent);
-                        overridePendingTransition(R.anim.enter, R.anim.exit);
-                        finish();
-                    }
-
+                        @Override
+                        public void linear_left(Dialog dialog) {
+                            dialog.dismiss();
+                            // Retrying calls CheckToken again after dismissing, so each retry
+                            // builds a fresh Retrofit service and re-reads the stored token.
+                            CheckToken();
+                        }
+                    });
+                } else {
+                    Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                    // NEW_TASK is set and finish() follows, so the splash is removed and Back
+                    // does not return to it.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                    overridePendingTransition(R.anim.enter, R.anim.exit);
+                    finish();
                 }
             }
 
-            // As with the version check, a network error here leaves the user on the splash with
-            // no dialog.
+            // A network error offers the connection settings, and coming back checks again.
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
-
+                AlertInternet();
             }
         });
 
@@ -202,6 +204,7 @@ public class SplashActivity extends AppCompatActivity {
         showAlert.AlertDialog("wifi", null, new ShowAlert.ClickOfLinear() {
             @Override
             public void linear_right(Dialog dialog) {
+                recheck = true;
                 startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                 dialog.dismiss();
             }
@@ -209,6 +212,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void linear_left(Dialog dialog) {
                 Intent intent = null;
+                recheck = true;
                 // The data usage settings action is only used from Android P upward. On older
                 // versions the left button just closes the dialog.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) intent = new Intent(Settings.ACTION_DATA_USAGE_SETTINGS);
@@ -242,5 +246,18 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (recheck) {
+            recheck = false;
+            GoToMain();
+        }
+    }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

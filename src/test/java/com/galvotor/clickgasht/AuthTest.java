@@ -173,6 +173,20 @@ public class AuthTest {
     }
 
     @Test
+    public void codeAcceptedAfterLeavingTheScreen() throws Exception {
+        String id = register("09120000041"), code = StandIn.code();
+        auth.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragmentContainer, new ActiveCodeFragment("09120000041", id)).addToBackStack(null).commit();
+        shown();
+        int[] boxes = {R.id.Et_1, R.id.Et_2, R.id.Et_3, R.id.Et_4};
+        for (int i = 0; i < 4; i++) ((EditText) auth.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        auth.getSupportFragmentManager().popBackStackImmediate();
+        StandIn.await(() -> new InfoAction(context).GetInfo("mobile").equals("09120000041"));
+        assertTrue(shown() instanceof LoginFragment);
+        assertFalse(auth.isFinishing());
+    }
+
+    @Test
     public void apiAuthReportsServerAndTransportErrors() throws Exception {
         String[] answer = new String[1];
         new ApiAuth(context).CheckActiveCode("999999", "1234", "register", StandIn.result(answer));

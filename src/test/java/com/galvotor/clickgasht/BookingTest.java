@@ -113,6 +113,7 @@ public class BookingTest {
         assertEquals("1370/01/01", text(R.id.txtDate));
         main.findViewById(R.id.btnContinue).performClick();
         assertTrue(shown() instanceof SelectCarFragment);
+        assertEquals("1370/01/01", shown().getArguments().getString("date"));
     }
 
     @Test

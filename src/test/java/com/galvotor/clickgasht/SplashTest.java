@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,6 +39,7 @@ import java.util.function.Predicate;
 public class SplashTest {
 
     Context context = RuntimeEnvironment.getApplication();
+    ActivityController<SplashActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -50,7 +53,8 @@ public class SplashTest {
 
     /** Starts the splash and runs its animations up to the first answer of the server. */
     SplashActivity splash(Predicate<SplashActivity> until) throws InterruptedException {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
         ShadowLooper.idleMainLooper(3300, TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, splash.findViewById(R.id.progress_splash).getVisibility());
         assertEquals(1f, splash.findViewById(R.id.tv_des).getAlpha(), 0f);
@@ -94,7 +98,9 @@ public class SplashTest {
 
     @Test
     public void noInternetOffersWifiAndDataSettings() throws Exception {
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         SplashActivity splash = splash(dialog);
         Dialog wifi = ShadowDialog.getLatestDialog();
         assertEquals("عدم اتصال به اینترنت", text(wifi, R.id.tv_title));
@@ -102,6 +108,35 @@ public class SplashTest {
         assertEquals(Settings.ACTION_WIFI_SETTINGS, next(splash).getAction());
         wifi.findViewById(R.id.linear_left).performClick();
         assertEquals(Settings.ACTION_DATA_USAGE_SETTINGS, next(splash).getAction());
+
+        // Back from the settings with a connection, the splash goes on.
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        controller.pause().stop().restart().start().resume();
+        assertEquals(IntroActivity.class.getName(), next(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void serverErrorsLeadOnOrToADialog() throws Exception {
+        String server = System.getProperty("clickgasht.server");
+        try {
+            // An error status, then no answer at all, of the version check: the app goes on.
+            System.setProperty("clickgasht.server", server + "missing/");
+            assertEquals(IntroActivity.class.getName(), next(splash(started)).getComponent().getClassName());
+            System.setProperty("clickgasht.server", "http://localhost:1/");
+            assertEquals(IntroActivity.class.getName(), next(splash(started)).getComponent().getClassName());
+
+            // With a stored session, no answer to the token check offers the connection settings
+            // and an error status asks to sign in again.
+            new InfoAction(context).SetInfo("token", "Sara", "09120000001", 0, "customer");
+            splash(dialog);
+            Dialog wifi = ShadowDialog.getLatestDialog();
+            assertEquals("عدم اتصال به اینترنت", text(wifi, R.id.tv_title));
+            System.setProperty("clickgasht.server", server + "missing/");
+            splash(s -> ShadowDialog.getLatestDialog() != wifi);
+            assertEquals("اعتبار سنجی", text(ShadowDialog.getLatestDialog(), R.id.tv_title));
+        } finally {
+            System.setProperty("clickgasht.server", server);
+        }
     }
 
     @Test

@@ -76,9 +76,10 @@ public class InfoAction {
         editor.clear().commit();
 
         Intent mStartActivity = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         int mPendingIntentId = 0;
         PendingIntent mPendingIntent = PendingIntent.getActivity(context, mPendingIntentId, mStartActivity,
-                Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // The alarm fires one millisecond later, after the process is gone, and relaunches the
         // app.

@@ -151,6 +151,8 @@ public class ActiveCodeFragment extends Fragment {
         apiAuth.CheckActiveCode(id_user, code_send, "register", new ApiAuth.ResponseBack() {
             @Override
             public void success(String data) {
+                // The user may have left this screen before the answer came.
+                if (getActivity() == null) return;
                 Intent intent = new Intent(getActivity(), MainActivity.class);
                 // The login activity is finished just after, so the user cannot go back to the
                 // auth screens.
@@ -162,6 +164,7 @@ public class ActiveCodeFragment extends Fragment {
 
             @Override
             public void error(String data) {
+                if (getActivity() == null) return;
                 btn_send_code.setVisibility(View.VISIBLE);
                 progress_active_code.setVisibility(View.GONE);
                 Tv_timer.setVisibility(View.VISIBLE);

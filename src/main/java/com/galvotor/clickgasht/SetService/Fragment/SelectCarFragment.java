@@ -29,6 +29,7 @@ public class SelectCarFragment extends Fragment {
     private String origin, destination;
     private static final String ARG_ORIGIN = "origin";
     private static final String ARG_DEST = "destination";
+    private static final String ARG_DATE = "date";
 
     private View layoutLoading, layoutContent, layoutError;
 
@@ -40,13 +41,14 @@ public class SelectCarFragment extends Fragment {
     private ServerData.PriceItem selectedCar;
 
     /**
-     * The date is accepted but never stored in the arguments, so this screen never sees it.
+     * The date is kept in the arguments with the route.
      */
     public static SelectCarFragment newInstance(String origin, String destination, String date) {
         SelectCarFragment f = new SelectCarFragment();
         Bundle b = new Bundle();
         b.putString(ARG_ORIGIN, origin);
         b.putString(ARG_DEST, destination);
+        b.putString(ARG_DATE, date);
         f.setArguments(b);
         return f;
     }

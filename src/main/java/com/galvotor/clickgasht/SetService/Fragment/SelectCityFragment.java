@@ -215,9 +215,9 @@ public class SelectCityFragment extends Fragment {
                                                 String.format(Locale.US, "%02d",
                                                         pickerDate.getPersianDay());
 
-                                // Only the text view gets the date. selectedDate stays null, and
-                                // validation checks the text instead.
+                                // Validation checks the text; selectedDate goes on to the next step.
                                 txtDate.setText(result);
+                                selectedDate = result;
                             }
 
                             @Override
