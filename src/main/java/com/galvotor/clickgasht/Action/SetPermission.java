@@ -15,8 +15,7 @@ public class SetPermission {
     public static boolean CheckPermission(Context context,String permission) {
         boolean has_permission = false;
         // Check Permissions Now
-        if(ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED &&
-                ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED){
+        if(ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED){
             // ASK FOR PERMISSION
             ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, 101);
 

@@ -104,8 +104,8 @@ public class ApiAuth {
     public void CheckActiveCode(String id_user,String active_code,String type,ResponseBack responseBack){
         Retrofit retrofit= NetworkClient.getRetrofit();
         ApiInterface apiInterface=retrofit.create(ApiInterface.class);
-        Call<ServerData.activeCode>callback=apiInterface.activeCode(active_code,id_user);
-        Callback<ServerData.activeCode>callback1=new Callback<ServerData.activeCode>() {
+        Call<ServerData.activeCode>call=apiInterface.activeCode(active_code,id_user);
+        Callback<ServerData.activeCode>callback=new Callback<ServerData.activeCode>() {
             @Override
             public void onResponse(Call<ServerData.activeCode> call, Response<ServerData.activeCode> response) {
                 if (response.isSuccessful()){
@@ -139,7 +139,7 @@ public class ApiAuth {
                 responseBack.error("error");
             }
         };
-        callback.enqueue(callback1);
+        call.enqueue(callback);
     }
     //////////////////valide mobile
     public static boolean validateMobile(Context context, String editmobile) {

@@ -40,7 +40,7 @@ public class ActiveCodeFragment extends Fragment {
      * The number of ids here sets the code length; the SMS listener, edit array and sender all
      * follow it.
      */
-    int array[] = {R.id.Et_1, R.id.Et_2, R.id.Et_3, R.id.Et_4};
+    int[] editIds = {R.id.Et_1, R.id.Et_2, R.id.Et_3, R.id.Et_4};
     TextInputEditText[] edits;
     TextView phone_info, Tv_timer;
     MaterialButton btn_send_code;
@@ -71,8 +71,8 @@ public class ActiveCodeFragment extends Fragment {
         smsBroadcastReceiver.setListener(otp -> {
             // Fills at most as many boxes as exist; each setText fires the watcher, which moves
             // focus and submits once all boxes are full.
-            for (int i = 0; i < otp.length() && i < array.length; i++) {
-                TextInputEditText et = view.findViewById(array[i]);
+            for (int i = 0; i < otp.length() && i < editIds.length; i++) {
+                TextInputEditText et = view.findViewById(editIds[i]);
                 et.setText(String.valueOf(otp.charAt(i)));
             }
         });
@@ -90,9 +90,9 @@ public class ActiveCodeFragment extends Fragment {
         Tv_timer = view.findViewById(R.id.Tv_timer);
         btn_send_code = view.findViewById(R.id.btn_send_code);
         progress_active_code = view.findViewById(R.id.progress_active_code);
-        edits = new TextInputEditText[array.length];
-        for (int i = 0; i < array.length; i++) {
-            edits[i] = view.findViewById(array[i]);
+        edits = new TextInputEditText[editIds.length];
+        for (int i = 0; i < editIds.length; i++) {
+            edits[i] = view.findViewById(editIds[i]);
         }
         for (int i = 0; i < edits.length; i++) {
             final int index = i;
